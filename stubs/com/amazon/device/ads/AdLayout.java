@@ -1,0 +1,21 @@
+// Stand-in for Amazon Mobile Ads' AdLayout (not served by the registries here): a plain View that
+// shows no ad and keeps its size and the last targeting options it is given.
+package com.amazon.device.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdLayout extends View {
+	private final AdSize adSize;
+	private AdTargetingOptions lastOptions;
+
+	public AdLayout(Context context, AdSize adSize) {
+		super(context);
+		this.adSize = adSize;
+	}
+
+	public boolean loadAd(AdTargetingOptions options) {
+		this.lastOptions = options;
+		return true;
+	}
+}

@@ -1,0 +1,32 @@
+// Stand-in for Google Mobile Ads' AdView (not served by the registries here): a plain View that
+// shows no ad and keeps the unit id, size and last request it is given.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.view.View;
+
+public class AdView extends View {
+	private String adUnitId;
+	private AdSize adSize;
+	private AdRequest lastRequest;
+
+	public AdView(Context context) {
+		super(context);
+	}
+
+	public void setAdUnitId(String adUnitId) {
+		this.adUnitId = adUnitId;
+	}
+
+	public String getAdUnitId() {
+		return adUnitId;
+	}
+
+	public void setAdSize(AdSize adSize) {
+		this.adSize = adSize;
+	}
+
+	public void loadAd(AdRequest request) {
+		this.lastRequest = request;
+	}
+}
