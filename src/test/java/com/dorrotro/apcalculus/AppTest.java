@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
@@ -46,6 +48,16 @@ public abstract class AppTest {
 	static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** A swipe over the view from (300, 300), by (dx, dy) in ms milliseconds. */
+	static void fling(View view, float dx, float dy, long ms) {
+		long t = SystemClock.uptimeMillis();
+		float[][] points = { { 300, 300 }, { 300 + dx / 2, 300 + dy / 2 }, { 300 + dx, 300 + dy } };
+		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
+		for (int i = 0; i < 3; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * ms / 2, actions[i], points[i][0], points[i][1], 0));
+		}
 	}
 
 	static boolean shown(Activity activity, int id) {
