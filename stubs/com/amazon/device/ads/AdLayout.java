@@ -18,4 +18,12 @@ public class AdLayout extends View {
 		this.lastOptions = options;
 		return true;
 	}
+
+	/** Takes the banner's size, as a loaded ad would, and no more. */
+	@Override
+	protected void onMeasure(int widthSpec, int heightSpec) {
+		float density = getResources().getDisplayMetrics().density;
+		setMeasuredDimension(resolveSize((int) (adSize.width * density), widthSpec),
+				resolveSize((int) (adSize.height * density), heightSpec));
+	}
 }

@@ -29,4 +29,12 @@ public class AdView extends View {
 	public void loadAd(AdRequest request) {
 		this.lastRequest = request;
 	}
+
+	/** Takes the banner's size, as a loaded ad would, and no more. */
+	@Override
+	protected void onMeasure(int widthSpec, int heightSpec) {
+		float density = getResources().getDisplayMetrics().density;
+		setMeasuredDimension(resolveSize((int) (adSize.width * density), widthSpec),
+				resolveSize((int) (adSize.height * density), heightSpec));
+	}
 }
