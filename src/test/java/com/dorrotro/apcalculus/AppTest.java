@@ -50,10 +50,10 @@ public abstract class AppTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
-	/** A swipe over the view from (300, 300), by (dx, dy) in ms milliseconds. */
-	static void fling(View view, float dx, float dy, long ms) {
+	/** A swipe that the view is given from (x, y) in its own coordinates, by (dx, dy) in ms milliseconds. */
+	static void fling(View view, float x, float y, float dx, float dy, long ms) {
 		long t = SystemClock.uptimeMillis();
-		float[][] points = { { 300, 300 }, { 300 + dx / 2, 300 + dy / 2 }, { 300 + dx, 300 + dy } };
+		float[][] points = { { x, y }, { x + dx / 2, y + dy / 2 }, { x + dx, y + dy } };
 		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP };
 		for (int i = 0; i < 3; i++) {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * ms / 2, actions[i], points[i][0], points[i][1], 0));

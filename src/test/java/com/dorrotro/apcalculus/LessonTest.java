@@ -95,17 +95,17 @@ public class LessonTest extends AppTest {
 	public void onlyFastFarAndFlatSwipesChangeTheSlide() {
 		SlideShow show = start(SlideShow.class, new Intent());
 		ImageView image = show.findViewById(R.id.slide_image);
-		fling(image, 150, 0, 100);
+		fling(image, 100, 100, 150, 0, 100);
 		assertEquals("no slide before the first", 0, app.currentSlide);
-		fling(image, -150, 0, 100);
+		fling(image, 100, 100, -150, 0, 100);
 		assertEquals(1, app.currentSlide);
-		fling(image, -100, 0, 100);
+		fling(image, 100, 100, -100, 0, 100);
 		assertEquals("too short", 1, app.currentSlide);
-		fling(image, -150, 300, 100);
+		fling(image, 100, 100, -150, 300, 100);
 		assertEquals("too far off the line", 1, app.currentSlide);
-		fling(image, -150, 0, 1000);
+		fling(image, 100, 100, -150, 0, 1000);
 		assertEquals("too slow", 1, app.currentSlide);
-		fling(image, 150, 0, 100);
+		fling(image, 100, 100, 150, 0, 100);
 		assertEquals(0, app.currentSlide);
 
 		app.currentSlide = 2;

@@ -146,6 +146,19 @@ public class FlashCardController extends Activity {
 			amazonAdView.loadAd(adOptions);
 		}
 
+		// Swipes reach the root through the answer face and around the card; the question face
+		// keeps its tap.
+		gestureDetector = new GestureDetector(new MyGestureDetector());
+		gestureListener = new View.OnTouchListener() {
+			public boolean onTouch(View v, MotionEvent event) {
+				if (gestureDetector.onTouchEvent(event)) {
+					return false;
+				}
+				return true;
+			}
+		};
+		findViewById(R.id.RootView).setOnTouchListener(gestureListener);
+
 		showCurrentFlashCard();
 
 	}
@@ -221,6 +234,16 @@ public class FlashCardController extends Activity {
 
 	private void showCurrentFlashCard() {
 
+		// Clamping keeps the index inside the resource arrays, and comes first so the buttons
+		// below match a swipe past either end. This requires flashCardCount ≥ 1 and both
+		// arrays to hold at least flashCardCount entries.
+		if (appState.currentFlashCard > appState.flashCardCount - 1) {
+			appState.currentFlashCard = appState.flashCardCount - 1;
+		}
+		if (appState.currentFlashCard < 0) {
+			appState.currentFlashCard = 0;
+		}
+
 		// Next is hidden on the last card and Back on the first. With a single card, both are
 		// hidden.
 		if (appState.currentFlashCard == appState.flashCardCount - 1) {
@@ -237,15 +260,6 @@ public class FlashCardController extends Activity {
 		} else {
 			buttonBack.setEnabled(true);
 			buttonBack.setVisibility(View.VISIBLE);
-		}
-
-		// Clamping keeps the index inside the resource arrays. This requires flashCardCount ≥ 1
-		// and both arrays to hold at least flashCardCount entries.
-		if (appState.currentFlashCard > appState.flashCardCount - 1) {
-			appState.currentFlashCard = appState.flashCardCount - 1;
-		}
-		if (appState.currentFlashCard < 0) {
-			appState.currentFlashCard = 0;
 		}
 
 		// Show next flash card images

@@ -21,13 +21,17 @@ public final class SwapViews implements Runnable {
 		final float centerY = image1.getHeight() / 2.0f;
 		FlipAnimation rotation;
  
+		// The hidden face drops its finished half-turn: a view that keeps an animation still takes
+		// touches while gone, and would catch those meant for the face shown.
 		if (mIsFirstView) {
+			image1.clearAnimation();
 			image1.setVisibility(View.GONE);
 			image2.setVisibility(View.VISIBLE);
 			image2.requestFocus();
  
 			rotation = new FlipAnimation(-90, 0, centerX, centerY);
 		} else {
+			image2.clearAnimation();
 			image2.setVisibility(View.GONE);
 			image1.setVisibility(View.VISIBLE);
 			image1.requestFocus();
