@@ -53,7 +53,7 @@ public class AppStartTest extends AppTest {
 	public void startupRoutesOnTheSlideAndQuizCounts() {
 		app.slideCount = 0;
 		Startup quizOnly = start(Startup.class, new Intent());
-		assertEquals(StartupTest.class.getName(), shadowOf(quizOnly).getNextStartedActivity().getComponent().getClassName());
+		follow(quizOnly, StartupTest.class);
 
 		app.slideCount = 3;
 		app.quizQuestionCount = 0;

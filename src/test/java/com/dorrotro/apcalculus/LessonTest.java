@@ -74,7 +74,7 @@ public class LessonTest extends AppTest {
 		click(show, R.id.end_button);
 		assertFalse(app.mediaPlayer.isPlaying());
 		assertTrue(show.isFinishing());
-		assertEquals(Startup.class.getName(), shadowOf(show).getNextStartedActivity().getComponent().getClassName());
+		follow(show, Startup.class);
 	}
 
 	@Test

@@ -62,7 +62,7 @@ public class QuizTest extends AppTest {
 		click(quiz, R.id.button_a);
 		click(quiz, R.id.end_button);
 		assertTrue(quiz.isFinishing());
-		assertEquals(Startup.class.getName(), shadowOf(quiz).getNextStartedActivity().getComponent().getClassName());
+		follow(quiz, Startup.class);
 		assertEquals(0, app.randonQuestionCurrentIndex);
 		start(Quiz.class, new Intent());
 		assertNotSame(order, app.randomQuestionsIndexes);
@@ -76,7 +76,7 @@ public class QuizTest extends AppTest {
 		assertEquals("Your score is 100.0%", text(result, R.id.test_score));
 		assertEquals("Score needed to pass: 60.0%", text(result, R.id.passing_score_required));
 		click(result, R.id.button_end);
-		assertEquals(Startup.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
+		follow(result, Startup.class);
 
 		app.quizUserAnswers = new int[] { 2, 1, 2 };
 		result = start(TestResult.class, new Intent());
