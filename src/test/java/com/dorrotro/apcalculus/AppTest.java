@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
 
@@ -58,6 +59,11 @@ public abstract class AppTest {
 		for (int i = 0; i < 3; i++) {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * ms / 2, actions[i], points[i][0], points[i][1], 0));
 		}
+	}
+
+	/** The drawable resource that the ImageView with this id shows. */
+	static int picture(Activity activity, int id) {
+		return shadowOf(((ImageView) activity.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	static boolean shown(Activity activity, int id) {

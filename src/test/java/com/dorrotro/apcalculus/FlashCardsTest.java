@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
 import com.dorrotro.apcalculus.flashcards.FlashCardController;
@@ -23,10 +22,6 @@ public class FlashCardsTest extends AppTest {
 
 	FlashCardController cards() {
 		return start(FlashCardController.class, new Intent());
-	}
-
-	int image(FlashCardController cards, int id) {
-		return shadowOf(((ImageView) cards.findViewById(id)).getDrawable()).getCreatedFromResId();
 	}
 
 	void flipAndWait(View flipper) {
@@ -46,13 +41,13 @@ public class FlashCardsTest extends AppTest {
 		assertEquals(0, app.currentFlashCard);
 		assertTrue(shown(cards, R.id.flashcard_question_image));
 		assertEquals(View.GONE, cards.findViewById(R.id.flashcard_answer_image).getVisibility());
-		assertEquals(app.flashCardQuestionResources[0], image(cards, R.id.flashcard_question_image));
-		assertEquals(app.flashCardAnswerResources[0], image(cards, R.id.flashcard_answer_image));
+		assertEquals(app.flashCardQuestionResources[0], picture(cards, R.id.flashcard_question_image));
+		assertEquals(app.flashCardAnswerResources[0], picture(cards, R.id.flashcard_answer_image));
 		assertEquals("Calculus Lesson - Flashcards - 1 of 2", cards.getTitle().toString());
 		assertFalse(shown(cards, R.id.back_button));
 
 		click(cards, R.id.next_button);
-		assertEquals(app.flashCardQuestionResources[1], image(cards, R.id.flashcard_question_image));
+		assertEquals(app.flashCardQuestionResources[1], picture(cards, R.id.flashcard_question_image));
 		assertEquals("Calculus Lesson - Flashcards - 2 of 2", cards.getTitle().toString());
 		assertFalse(shown(cards, R.id.next_button));
 		click(cards, R.id.back_button);
@@ -98,6 +93,6 @@ public class FlashCardsTest extends AppTest {
 		fling(root, x, y, -150, 0, 100);
 		assertEquals("clamped at the last card", 1, app.currentFlashCard);
 		assertFalse(shown(cards, R.id.next_button));
-		assertEquals(app.flashCardAnswerResources[1], image(cards, R.id.flashcard_answer_image));
+		assertEquals(app.flashCardAnswerResources[1], picture(cards, R.id.flashcard_answer_image));
 	}
 }

@@ -19,15 +19,6 @@ import org.robolectric.android.controller.ActivityController;
 /** Jobs 3 and 4: the Learn tab's start and the narrated slide show. */
 public class LessonTest extends AppTest {
 
-	int shownSlide(SlideShow show) {
-		ImageView image = show.findViewById(R.id.slide_image);
-		return shadowOf(image.getDrawable()).getCreatedFromResId();
-	}
-
-	int picture(SlideShow show, int id) {
-		return shadowOf(((ImageView) show.findViewById(id)).getDrawable()).getCreatedFromResId();
-	}
-
 	void idle(long ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
 	}
@@ -50,19 +41,19 @@ public class LessonTest extends AppTest {
 	@Test
 	public void slideShowShowsEachSlideWithItsNarration() {
 		SlideShow show = start(SlideShow.class, new Intent());
-		assertEquals(app.slideResources[0], shownSlide(show));
+		assertEquals(app.slideResources[0], picture(show, R.id.slide_image));
 		assertEquals("Calculus Lesson - 1 of 3", show.getTitle().toString());
 		assertFalse(shown(show, R.id.back_button));
 		assertEquals(app.audioResources[0], shadowOf(app.mediaPlayer).getSourceResId());
 		assertTrue(app.mediaPlayer.isPlaying());
 
 		click(show, R.id.next_button);
-		assertEquals(app.slideResources[1], shownSlide(show));
+		assertEquals(app.slideResources[1], picture(show, R.id.slide_image));
 		assertEquals(app.audioResources[1], shadowOf(app.mediaPlayer).getSourceResId());
 		assertEquals("Calculus Lesson - 2 of 3", show.getTitle().toString());
 		assertTrue(shown(show, R.id.back_button));
 		click(show, R.id.back_button);
-		assertEquals(app.slideResources[0], shownSlide(show));
+		assertEquals(app.slideResources[0], picture(show, R.id.slide_image));
 
 		assertEquals(R.drawable.pause_button, picture(show, R.id.audioOnOff));
 		click(show, R.id.audioOnOff);
@@ -88,7 +79,7 @@ public class LessonTest extends AppTest {
 		assertFalse("the last slide has no Next", shown(show, R.id.next_button));
 		idle(AUDIO_MS + 1);
 		assertEquals(2, app.currentSlide);
-		assertEquals(app.slideResources[2], shownSlide(show));
+		assertEquals(app.slideResources[2], picture(show, R.id.slide_image));
 	}
 
 	@Test
@@ -112,7 +103,7 @@ public class LessonTest extends AppTest {
 		show = start(SlideShow.class, new Intent());
 		click(show, R.id.next_button);
 		assertFalse("past the last slide", shown(show, R.id.next_button));
-		assertEquals(app.slideResources[2], shownSlide(show));
+		assertEquals(app.slideResources[2], picture(show, R.id.slide_image));
 	}
 
 	@Test

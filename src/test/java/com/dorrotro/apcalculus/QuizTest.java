@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.anjlab.android.iab.v3.BillingProcessor;
@@ -38,9 +37,8 @@ public class QuizTest extends AppTest {
 		Set<Integer> asked = new HashSet<Integer>();
 		for (int i = 0; i < 3; i++) {
 			int question = app.currentQuizQuestion;
-			ImageView image = quiz.findViewById(R.id.question_image);
-			asked.add(shadowOf(image.getDrawable()).getCreatedFromResId());
-			assertEquals(app.quizResources[question], shadowOf(image.getDrawable()).getCreatedFromResId());
+			asked.add(picture(quiz, R.id.question_image));
+			assertEquals(app.quizResources[question], picture(quiz, R.id.question_image));
 			assertEquals("Calculus Lesson - Question - " + (i + 1) + " of 3", quiz.getTitle().toString());
 			int visible = 0;
 			for (int id : ANSWER_BUTTONS) {
