@@ -72,6 +72,10 @@ public class FlashCardsTest extends AppTest {
 
 		flipAndWait(question);
 		assertEquals(View.VISIBLE, answer.getVisibility());
+		flipAndWait(cards.findViewById(R.id.next_button));
+		assertEquals(View.VISIBLE, question.getVisibility());
+		assertEquals(View.GONE, answer.getVisibility());
+		assertEquals(app.flashCardQuestionResources[1], picture(cards, R.id.flashcard_question_image));
 	}
 
 	@Test

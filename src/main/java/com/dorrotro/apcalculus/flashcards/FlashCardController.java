@@ -205,12 +205,14 @@ public class FlashCardController extends Activity {
 	 * index 9 gives 10, which clamps back to 9.
 	 */
 	private void showNextFlashCard() {
+		flipToQuestion();
 		// go to next slide
 		appState.currentFlashCard++;
 		showCurrentFlashCard();
 	}
 
 	private void showPreviousFlashCard() {
+		flipToQuestion();
 		// go to previous slide
 		appState.currentFlashCard--;
 		showCurrentFlashCard();
