@@ -147,13 +147,11 @@ public class FlashCardController extends Activity {
 		}
 
 		// Swipes reach the root through the answer face and around the card; the question face
-		// keeps its tap.
+		// keeps its tap. The root takes each touch so the detector sees it through to the fling.
 		gestureDetector = new GestureDetector(new MyGestureDetector());
 		gestureListener = new View.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {
-				if (gestureDetector.onTouchEvent(event)) {
-					return false;
-				}
+				gestureDetector.onTouchEvent(event);
 				return true;
 			}
 		};
