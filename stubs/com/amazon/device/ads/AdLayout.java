@@ -1,5 +1,5 @@
 // Stand-in for Amazon Mobile Ads' AdLayout (not served by the registries here): a plain View that
-// shows no ad and keeps its size and the last targeting options it is given.
+// shows no ad and keeps its size.
 package com.amazon.device.ads;
 
 import android.content.Context;
@@ -7,7 +7,6 @@ import android.view.View;
 
 public class AdLayout extends View {
 	private final AdSize adSize;
-	private AdTargetingOptions lastOptions;
 
 	public AdLayout(Context context, AdSize adSize) {
 		super(context);
@@ -15,7 +14,6 @@ public class AdLayout extends View {
 	}
 
 	public boolean loadAd(AdTargetingOptions options) {
-		this.lastOptions = options;
 		return true;
 	}
 

@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' AdView (not served by the registries here): a plain View that
-// shows no ad and keeps the unit id, size and last request it is given.
+// shows no ad and keeps the unit id and size it is given.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,7 +8,6 @@ import android.view.View;
 public class AdView extends View {
 	private String adUnitId;
 	private AdSize adSize;
-	private AdRequest lastRequest;
 
 	public AdView(Context context) {
 		super(context);
@@ -27,7 +26,6 @@ public class AdView extends View {
 	}
 
 	public void loadAd(AdRequest request) {
-		this.lastRequest = request;
 	}
 
 	/** Takes the banner's size, as a loaded ad would, and no more. */
