@@ -162,9 +162,10 @@ public class SlideShow extends Activity implements AudioManager.OnAudioFocusChan
 			buttonBack.setVisibility(ImageView.VISIBLE);
 		}
 		
-    	// An idle player is reset; one still playing is kept and reused below.
+    	// An idle player is released; one still playing is kept and reused below.
     	if(appState.mediaPlayer != null && !appState.mediaPlayer.isPlaying()) {
-    		appState.mediaPlayer.reset();
+    		appState.mediaPlayer.release();
+    		appState.mediaPlayer = null;
     	}
 
     	//-- Handle the new image    	

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.widget.ImageView;
 
@@ -15,6 +16,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Jobs 3 and 4: the Learn tab's start and the narrated slide show. */
 public class LessonTest extends AppTest {
@@ -47,7 +49,9 @@ public class LessonTest extends AppTest {
 		assertEquals(app.audioResources[0], shadowOf(app.mediaPlayer).getSourceResId());
 		assertTrue(app.mediaPlayer.isPlaying());
 
+		MediaPlayer first = app.mediaPlayer;
 		click(show, R.id.next_button);
+		assertEquals("the first slide's player is released", ShadowMediaPlayer.State.END, shadowOf(first).getState());
 		assertEquals(app.slideResources[1], picture(show, R.id.slide_image));
 		assertEquals(app.audioResources[1], shadowOf(app.mediaPlayer).getSourceResId());
 		assertEquals("Calculus Lesson - 2 of 3", show.getTitle().toString());
