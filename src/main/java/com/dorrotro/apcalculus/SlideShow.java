@@ -268,9 +268,10 @@ public class SlideShow extends Activity implements AudioManager.OnAudioFocusChan
     		appState.mediaPlayer.stop();
     	}
     	
-    	// No upper bound here. showCurrentSlide handles an index past the last slide by hiding
-    	// Next.
-    	++appState.currentSlide;
+    	// The index stops one past the last slide, where showCurrentSlide hides Next.
+    	if (appState.currentSlide < appState.slideCount) {
+    		++appState.currentSlide;
+    	}
     	showCurrentSlide();
 	}
 
@@ -280,8 +281,9 @@ public class SlideShow extends Activity implements AudioManager.OnAudioFocusChan
     	}
 		
 		// No lower bound here. Back is hidden on slide 0, and the fling handler checks
-		// currentSlide > 0.
+		// currentSlide > 0. Next, disabled when the show was created on the last slide, works again.
 		--appState.currentSlide;
+		buttonNext.setEnabled(true);
 		showCurrentSlide();	
 	}
 	
@@ -292,7 +294,12 @@ public class SlideShow extends Activity implements AudioManager.OnAudioFocusChan
 		appState.currentMediaPlayerPosition = appState.mediaPlayer.getCurrentPosition();
 		if ( endShowClicked == false ) {
 			appState.onDestroyCalled = true;		
+		} else {
+			// The show is over, so its player is not kept for a later position restore.
+			appState.mediaPlayer.release();
+			appState.mediaPlayer = null;
 		}
+		((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(this);
     	super.onDestroy();
     	
     	// Runs after super.onDestroy(). It detaches drawables from the whole view tree so they do
