@@ -17,6 +17,10 @@ public class AdLayout extends View {
 		return true;
 	}
 
+	/** No ad is loaded or refreshed, so there is nothing to stop. */
+	public void destroy() {
+	}
+
 	/** Takes the banner's size, as a loaded ad would, and no more. */
 	@Override
 	protected void onMeasure(int widthSpec, int heightSpec) {

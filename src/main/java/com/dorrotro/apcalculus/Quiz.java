@@ -252,6 +252,9 @@ public class Quiz extends Activity {
 		super.onDestroy();
 		// Released here, so the click sound cannot play after this.
 		altMediaPlayer.release();
+		if (adView != null) {
+			adView.destroy();
+		}
 		System.gc(); // garbage collection
 	}
 	

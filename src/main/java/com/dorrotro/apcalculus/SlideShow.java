@@ -300,6 +300,12 @@ public class SlideShow extends Activity implements AudioManager.OnAudioFocusChan
 			appState.mediaPlayer = null;
 		}
 		((AudioManager) getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(this);
+		if (adView != null) {
+			adView.destroy();
+		}
+		if (amazonAdView != null) {
+			amazonAdView.destroy();
+		}
     	super.onDestroy();
     	
     	// Runs after super.onDestroy(). It detaches drawables from the whole view tree so they do

@@ -111,6 +111,12 @@ public class StartupLesson extends Activity {
         // Views are unbound after super.onDestroy(), and the click player is released last.
         super.onDestroy();
        	boolean amazonAdOn = appState.amazonAdOn;
+        if (adView != null) {
+        	adView.destroy();
+        }
+        if (amazonAdView != null) {
+        	amazonAdView.destroy();
+        }
     	unbindDrawables(findViewById(R.id.RootView));
         altMediaPlayer.release();
 	}

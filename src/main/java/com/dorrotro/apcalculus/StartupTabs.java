@@ -78,4 +78,10 @@ public class StartupTabs extends TabActivity {
     	    .build();
     	adView.loadAd(adRequest);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		adView.destroy();
+	}
 } //-- End StartupTabs Activity

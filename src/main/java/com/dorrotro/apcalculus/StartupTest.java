@@ -128,6 +128,12 @@ public class StartupTest extends Activity implements BillingProcessor.IBillingHa
 		// After release the player must not be started again, so no click sound may play past this
 		// point.
 		altMediaPlayer.release();
+		if (adView != null) {
+			adView.destroy();
+		}
+		if (amazonAdView != null) {
+			amazonAdView.destroy();
+		}
 	    if (bp != null) {
 	        bp.release();
 	    }

@@ -28,6 +28,10 @@ public class AdView extends View {
 	public void loadAd(AdRequest request) {
 	}
 
+	/** No ad is loaded or refreshed, so there is nothing to stop. */
+	public void destroy() {
+	}
+
 	/** Takes the banner's size, as a loaded ad would, and no more. */
 	@Override
 	protected void onMeasure(int widthSpec, int heightSpec) {

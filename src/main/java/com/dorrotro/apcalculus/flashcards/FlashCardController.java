@@ -320,6 +320,12 @@ public class FlashCardController extends Activity {
 		unbindDrawables(findViewById(R.id.RootView));
 		// unbind the bitmaps associated with the images.
 		altMediaPlayer.release();
+		if (adView != null) {
+			adView.destroy();
+		}
+		if (amazonAdView != null) {
+			amazonAdView.destroy();
+		}
 	}
 
 	private void unbindDrawables(View view) {

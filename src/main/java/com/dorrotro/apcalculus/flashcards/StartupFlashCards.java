@@ -122,6 +122,12 @@ public class StartupFlashCards extends Activity implements BillingProcessor.IBil
 		super.onDestroy();
 		unbindDrawables(findViewById(R.id.RootView));
 		if(bp!=null){bp.release();}
+		if (adView != null) {
+			adView.destroy();
+		}
+		if (amazonAdView != null) {
+			amazonAdView.destroy();
+		}
 		altMediaPlayer.release();
 		System.gc();
 	}
