@@ -198,7 +198,7 @@ public class ApplicationLevelVariables extends Application {
 		int i=0;
 		StringTokenizer strTokenizer = new StringTokenizer (this.quizButtons, ",");
 		while (strTokenizer.hasMoreTokens()) {
-		    String token = (String) strTokenizer.nextToken ();
+		    String token = strTokenizer.nextToken ();
 		    this.quizQuestionHowManyButtons[i] = Integer.parseInt(token);
 		    i++;
 		} 
@@ -209,7 +209,7 @@ public class ApplicationLevelVariables extends Application {
 		i=0;
 		strTokenizer = new StringTokenizer (this.quizAnswers, ",");
 		while (strTokenizer.hasMoreTokens()) {
-		    String token = (String) strTokenizer.nextToken ();
+		    String token = strTokenizer.nextToken ();
 		    this.quizCorrectAnswers[i] = Integer.parseInt(token);
 		    i++;
 		} 
