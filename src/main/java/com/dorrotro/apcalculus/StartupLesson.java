@@ -110,7 +110,6 @@ public class StartupLesson extends Activity {
 	protected void onDestroy() {
         // Views are unbound after super.onDestroy(), and the click player is released last.
         super.onDestroy();
-       	boolean amazonAdOn = appState.amazonAdOn;
         if (adView != null) {
         	adView.destroy();
         }
